@@ -32,7 +32,7 @@ public class UpdateChecker {
         // order.
         executorService.execute(() -> {
             try {
-                URL url = new URL(UPDATE_URL);
+                URL url = new URL(System.getProperty("entrybook.update.url", UPDATE_URL));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(5000);
