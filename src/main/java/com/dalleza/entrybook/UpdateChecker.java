@@ -31,9 +31,10 @@ public class UpdateChecker {
         // must post UI work themselves. The single thread runs checks one after another in call
         // order.
         executorService.execute(() -> {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(System.getProperty("entrybook.update.url", UPDATE_URL));
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(5000);
                 conn.setReadTimeout(5000);
@@ -67,11 +68,12 @@ public class UpdateChecker {
                 } else {
                     listener.onError("HTTP error: " + responseCode);
                 }
-                conn.disconnect();
             } catch (Exception e) {
                 // The message can be null, so listeners must accept a null error.
                 listener.onError(e.getMessage());
                 Log.e(TAG, "Update check failed", e);
+            } finally {
+                if (conn != null) conn.disconnect();
             }
         });
     }
